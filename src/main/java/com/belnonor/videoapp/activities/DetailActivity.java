@@ -105,8 +105,8 @@ public class DetailActivity extends AppCompatActivity {
                     totalItemCount = mLayoutManager.getItemCount();
                     int pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                    // loading starts false and is set true only after a view-count refresh
-                    // returns, so no further page is fetched until then.
+                    // loading is set true once a page or a view-count refresh has arrived, and
+                    // cleared while the next page is fetched.
                     if (loading) {
                         // True when the last row is on screen, e.g. 5 visible rows starting at
                         // position 15 of 20.
@@ -296,6 +296,7 @@ public class DetailActivity extends AppCompatActivity {
                             // the following page.
                             page_count = page_count + 1;
                             loadingMore = false;
+                            loading = true;
 
                         }
 

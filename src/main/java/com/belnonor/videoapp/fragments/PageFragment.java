@@ -98,6 +98,8 @@ public class PageFragment extends Fragment {
                     // one placeholder item is inserted for every few videos, so allow for them in the count
                     int val = (recent_response_count/ 8) + 1;
                     if ((categoryItemResponses.size() - val) < recent_response_count) {
+                        // Set until the page arrives, so further scroll events don't ask for it again.
+                        loadingMore = true;
                         getVideosApiCall(mPage,Prefs.getString(Constant.DEEVICE_ID,""),page_count);
                     }
                     // Do pagination.. i.e. fetch new data

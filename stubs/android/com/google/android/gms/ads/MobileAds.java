@@ -1,0 +1,9 @@
+// Stand-in for the ad service's MobileAds (the service can't be had here): nothing to set up.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    public static void initialize(Context context, String applicationCode) {
+    }
+}
