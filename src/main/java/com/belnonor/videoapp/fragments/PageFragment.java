@@ -202,6 +202,7 @@ public class PageFragment extends Fragment {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.d("response", response.body() + "," + response.message());
+                loadingMore = false;
                 String responsedata = String.valueOf(response.body());
                 try {
                     JSONObject jsonObject = new JSONObject(responsedata);
@@ -271,9 +272,11 @@ public class PageFragment extends Fragment {
                 }
             }
 
-            // Network failures change no state, so the same page number is sent again later.
+            // Network failures leave the list and page_count as they were, so the same page number is
+            // sent again on the next scroll.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                loadingMore = false;
 
             }
         });
