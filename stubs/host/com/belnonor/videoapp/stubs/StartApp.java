@@ -200,6 +200,7 @@ public class StartApp {
         }
         if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
+            lines.add(list.getResources().getResourceEntryName(list.getId()) + ": " + (list.getAdapter() == null ? 0 : list.getAdapter().getItemCount()) + " rows");
             for (int i = 0; i < list.getChildCount(); i++) {
                 List<String> row = new ArrayList<>();
                 texts(list.getChildAt(i), row);
