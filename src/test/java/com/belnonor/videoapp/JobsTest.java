@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,11 +107,16 @@ public class JobsTest extends AppTest {
         assertEquals("110110110", types(list("videoRV")));
         app.step("scroll videoRV");
         assertEquals("110110110" + "110110", types(list("videoRV")));
+        assertNotEquals(0, firstShown(list("videoRV")));
         assertEquals("Northern lights | 9 | 300 views", rowText(list("videoRV"), 13));
         ShadowLog.clear();
         app.step("home");
         assertTrue(app.current() instanceof MainActivity);
         assertTrue(shown());
+    }
+
+    static int firstShown(RecyclerView list) {
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     static boolean shown() {
@@ -171,6 +177,10 @@ public class JobsTest extends AppTest {
     @Test
     public void categoryPagesListEachCategoryAndLoadTheNextPage() throws Exception {
         app.launch(true);
+        // a play tap on the home screen leaves IS_BACK set for the pages
+        app.step("tap popularTV");
+        app.step("tap popularRV 1 videoIV");
+        app.step("back");
         ViewPager pager = pages(1, 2, 3);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals("category 2", pager.getAdapter().getPageTitle(1));
@@ -179,6 +189,7 @@ public class JobsTest extends AppTest {
         page.scrollBy(0, 100000);
         app.settle();
         assertEquals("1110111" + "11101", types(page));
+        assertNotEquals(0, firstShown(page));
         assertEquals("Northern lights | 9 | 300 views", rowText(page, 11));
     }
 

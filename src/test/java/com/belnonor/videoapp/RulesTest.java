@@ -25,11 +25,13 @@ public class RulesTest extends AppTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    int popular = 5;
+
     /** A server data set whose category k (from 1) holds sizes[k - 1] videos, all on its first page. */
     File data(int... sizes) throws Exception {
         JsonObject data = new JsonObject();
         data.addProperty("page_size", 100);
-        data.addProperty("popular_size", 5);
+        data.addProperty("popular_size", popular);
         data.addProperty("thumb_image", "media/thumb.png");
         data.addProperty("video_path", "media/clip.mp4");
         JsonArray categories = new JsonArray();
@@ -54,14 +56,14 @@ public class RulesTest extends AppTest {
 
     @Test
     public void adRowsFollowEachListsRule() throws Exception {
-        app.data = data(1, 2, 3, 4, 5, 6, 8);
+        app.data = data(1, 2, 3, 4, 5, 6, 11);
         app.launch(true);
         // home: an ad row after every two
         assertEquals("1101101101", types(list("categoryRV")));
         app.step("tap popularTV");
         assertEquals("1101101", types(list("popularRV")));
         // category screen: an ad row after every two, and none for fewer than three videos
-        String[] expected = {"1", "11", "1101", "110110", "1101101", "110110110", "11011011011"};
+        String[] expected = {"1", "11", "1101", "110110", "1101101", "110110110", "1101101101101101"};
         DetailActivity[] screens = new DetailActivity[expected.length];
         for (int k = 0; k < expected.length; k++) {
             Intent intent = new Intent().putExtra("CAT_ID", k + 1);
@@ -74,7 +76,7 @@ public class RulesTest extends AppTest {
         // category pages: an ad row after every three
         ViewPager pager = pages(3, 7);
         assertEquals("111", types(page(pager, 0)));
-        assertEquals("1110111011", types(page(pager, 1)));
+        assertEquals("11101110111011", types(page(pager, 1)));
     }
 
     @Test
@@ -106,7 +108,7 @@ public class RulesTest extends AppTest {
     }
 
     @Test
-    public void freshViewCountsPairRowsByPositionAndId() throws Exception {
+    public void freshViewCountsPairRowsById() throws Exception {
         app.launch(true);
         RecyclerView page = page(pages(1), 0);
         page.scrollBy(0, 100000);
@@ -117,7 +119,24 @@ public class RulesTest extends AppTest {
         // the page list holds video 107 at row 7, where the fresh list, with its own ad rows, has an ad
         app.step("tap videoRV 7 videoIV");
         app.step("back");
-        assertEquals("River bend | 3 | 41 views", rowText(page, 7));
+        assertEquals("River bend | 3 | 42 views", rowText(page, 7));
         assertEquals("Waterfall | 4 | 121 views", rowText(page, 0));
+    }
+
+    @Test
+    public void freshViewCountsSurviveAnEmptiedPopularList() throws Exception {
+        app.data = data(4);
+        app.launch(true);
+        app.step("tap popularTV");
+        app.server.stop();
+        popular = 0;
+        app.server = new ApiServer(data(4));
+        System.setProperty("videoapp.base_url", app.server.start());
+        // the popular reload comes back empty and keeps the rows on screen; their next return pairs with none
+        for (int i = 0; i < 2; i++) {
+            app.step("tap popularRV 0 videoIV");
+            app.step("back");
+        }
+        assertEquals("110110", types(list("popularRV")));
     }
 }

@@ -169,9 +169,9 @@ public class DetailActivity extends AppCompatActivity {
                         ArrayList<CategoryItemResponse> categoryItemResponseArrayList = new ArrayList<>();
                         JSONArray cat_itemJsonArray = jsonObject.getJSONArray("response_obj");
                         int j = 1;
-                        // Same ad interleaving as the page load, with a looser bound: 6 videos
-                        // give add_card_pos 2, i runs 1 to 8, ads at 3 and 6, 8 rows.
-                        int add_card_pos = cat_itemJsonArray.length() / 3;
+                        // Same ad interleaving as the page load: 5 videos give add_card_pos 2,
+                        // i runs 1 to 7, ads at 3 and 6, 7 rows.
+                        int add_card_pos = cat_itemJsonArray.length() / 2;
                         for (int i = 1; i < cat_itemJsonArray.length() + add_card_pos + 1; i++) {
                             CategoryItemResponse categoryItemResponse = new CategoryItemResponse();
                             if (i % 3 == 0) {
@@ -191,12 +191,14 @@ public class DetailActivity extends AppCompatActivity {
                             categoryItemResponseArrayList.add(categoryItemResponse);
                         }
 
-                        // Update view counts where the video ids at the same position match
+                        // Update view counts of the rows that hold the same video id
                         for (int m = 0; m < categoryItemResponseArrayList.size(); m++) {
-                            // Rows are matched by index, not looked up by id, so both lists must
-                            // share order; ad rows have no video id and are skipped.
-                            if (categoryItemResponses.get(m).getVideo_id() != null && categoryItemResponses.get(m).getVideo_id().equalsIgnoreCase(categoryItemResponseArrayList.get(m).getVideo_id())) {
-                                categoryItemResponses.get(m).setView_count(categoryItemResponseArrayList.get(m).getView_count());
+                            // Rows are looked up by id, as each page places its own ad rows; ad
+                            // rows have no video id and are skipped.
+                            for (CategoryItemResponse row : categoryItemResponses) {
+                                if (row.getVideo_id() != null && row.getVideo_id().equalsIgnoreCase(categoryItemResponseArrayList.get(m).getVideo_id())) {
+                                    row.setView_count(categoryItemResponseArrayList.get(m).getView_count());
+                                }
                             }
                             // Re-enables paging once refreshed counts arrive.
                             loading = true;
@@ -244,15 +246,14 @@ public class DetailActivity extends AppCompatActivity {
                         int j = 1;
 
                         int add_card_pos;
-                        // Keeps the loop from reading past the array: with exactly 3 videos the
-                        // general formula would ask for a fourth, below 3 no ad row is added, and
-                        // an empty array adds no rows.
+                        // An ad row after every two videos: 3 videos give one ad row, below 3 no
+                        // ad row is added, and an empty array adds no rows.
                         if (cat_itemJsonArray.length() == 3)
                             add_card_pos = 0;
                         else if (cat_itemJsonArray.length() < 3)
                             add_card_pos = -1;
                         else
-                            add_card_pos = cat_itemJsonArray.length() / 3;
+                            add_card_pos = cat_itemJsonArray.length() / 2 - 1;
 
                         // Example with 6 videos: add_card_pos 2, i runs 1 to 9, ads at 3, 6 and 9,
                         // giving 9 rows.
@@ -282,16 +283,20 @@ public class DetailActivity extends AppCompatActivity {
                         // An empty page leaves page_count unchanged, so the next scroll asks for
                         // the same page again.
                         if (categoryItemResponses.size() > 0) {
-                            mLayoutManager = new LinearLayoutManager(DetailActivity.this, LinearLayoutManager.VERTICAL, false);
-                            videoRV.setLayoutManager(mLayoutManager);
-                            videoRV.setItemAnimator(new DefaultItemAnimator());
+                            // Set once, so that later pages keep the scroll position.
+                            if (videoRV.getLayoutManager() == null) {
+                                mLayoutManager = new LinearLayoutManager(DetailActivity.this, LinearLayoutManager.VERTICAL, false);
+                                videoRV.setLayoutManager(mLayoutManager);
+                                videoRV.setItemAnimator(new DefaultItemAnimator());
+                            }
                             if (videoAdapter == null)
                                 videoAdapter = new VideoAdapter(DetailActivity.this, categoryItemResponses);
                             else {
                                 videoAdapter.addItems(categoryItemResponses);
                                 videoAdapter.notifyDataSetChanged();
                             }
-                            videoRV.setAdapter(videoAdapter);
+                            if (videoRV.getAdapter() == null)
+                                videoRV.setAdapter(videoAdapter);
                             // Advanced only after rows were added, so the next request asks for
                             // the following page.
                             page_count = page_count + 1;
@@ -324,7 +329,8 @@ public class DetailActivity extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
         AdRequest adRequest1 = new AdRequest.Builder()
-                .addTestDevice("09038D2BB0AA1A78FB1D7517F7AB810D,5CE37967E218830255AF2BDE19FB7A77")
+                .addTestDevice("09038D2BB0AA1A78FB1D7517F7AB810D")
+                .addTestDevice("5CE37967E218830255AF2BDE19FB7A77")
                 .build();
         mInterstitialAd.loadAd(adRequest1);
 

@@ -255,10 +255,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             categoryItemResponseArrayList.add(categoryItemResponse);
                         }
                         // Rows are paired by position. Row k of the fresh list is compared with
-                        // row k of categoryItemResponses. categoryItemResponses must therefore
-                        // have at least as many rows, in the same order. Placeholder rows have no
-                        // video_id and are skipped.
-                        for (int k = 0; k< categoryItemResponseArrayList.size(); k++) {
+                        // row k of categoryItemResponses, as far as both lists go, since a popular
+                        // reload may have left fewer rows. Placeholder rows have no video_id and
+                        // are skipped.
+                        for (int k = 0; k< categoryItemResponseArrayList.size() && k < categoryItemResponses.size(); k++) {
 
                             if (categoryItemResponses.get(k).getVideo_id() != null) {
                                 // Only the view count is copied, and only when both rows hold the

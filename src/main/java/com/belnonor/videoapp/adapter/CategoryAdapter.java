@@ -80,7 +80,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int areaConstraint = (int) Math.ceil(Math.sqrt(MAX_WIDTH * MAX_HEIGHT));
         switch (holder.getItemViewType()) {
             case 0:
-                ((Nativeads) holder).adView.loadAd(new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E,5CE37967E218830255AF2BDE19FB7A77").build());
+                ((Nativeads) holder).adView.loadAd(new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E").addTestDevice("5CE37967E218830255AF2BDE19FB7A77").build());
                 break;
             case 1:
                 final GetCategoryResponse categoryItemResponse = data.get(position);
@@ -161,7 +161,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void intersticial(Context context) {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E,5CE37967E218830255AF2BDE19FB7A77").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E").addTestDevice("5CE37967E218830255AF2BDE19FB7A77").build();
         mInterstitialAd.loadAd(adRequest);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override

@@ -90,7 +90,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         int areaConstraint = (int) Math.ceil(Math.sqrt(MAX_WIDTH * MAX_HEIGHT));
         switch (holder.getItemViewType()) {
             case 0:
-                ((Nativeads) holder).adView.loadAd(new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E,5CE37967E218830255AF2BDE19FB7A77").build());
+                ((Nativeads) holder).adView.loadAd(new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E").addTestDevice("5CE37967E218830255AF2BDE19FB7A77").build());
                 break;
             case 1:
                 final CategoryItemResponse categoryItemResponse = categoryItemResponseArrayList.get(position);
@@ -182,13 +182,16 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                         JSONObject jsonObject1 = jsonObject.getJSONObject("response_obj");
 
-                                        if (jsonObject1.getBoolean("is_liked")) {
+                                        // The views are left alone once the holder shows another row.
+                                        if (holder.getAdapterPosition() == position) {
+                                            if (jsonObject1.getBoolean("is_liked")) {
 
-                                            ((MyViewHolder) holder).likeIV.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_likeicon));
-                                            ((MyViewHolder) holder).video_likeTV.setText(jsonObject1.getString("likecount"));
-                                        } else {
-                                            ((MyViewHolder) holder).likeIV.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_unlikeicon));
-                                            ((MyViewHolder) holder).video_likeTV.setText(jsonObject1.getString("likecount"));
+                                                ((MyViewHolder) holder).likeIV.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_likeicon));
+                                                ((MyViewHolder) holder).video_likeTV.setText(jsonObject1.getString("likecount"));
+                                            } else {
+                                                ((MyViewHolder) holder).likeIV.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_unlikeicon));
+                                                ((MyViewHolder) holder).video_likeTV.setText(jsonObject1.getString("likecount"));
+                                            }
                                         }
                                         // Writing the server's state back to the model keeps later
                                         // rebinds of this row consistent with what is on screen.
@@ -269,7 +272,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void intersticial(Context context) {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E,5CE37967E218830255AF2BDE19FB7A77").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E").addTestDevice("5CE37967E218830255AF2BDE19FB7A77").build();
         mInterstitialAd.loadAd(adRequest);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override

@@ -114,8 +114,8 @@ public class PageFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The flag is cleared before the refresh, so it is acted on only once per return to this
-        // screen.
-        if (Prefs.getBoolean("IS_BACK", false)) {
+        // screen. A page whose list was not tapped leaves it to the page that was.
+        if (Prefs.getBoolean("IS_BACK", false) && videoAdapter != null && videoAdapter.jsonArrayVal != null) {
             Log.d("ret",videoAdapter.jsonArrayVal);
             Prefs.putBoolean("IS_BACK", false);
             // jsonArrayVal is passed through as the video id(s) whose counts are requested.
@@ -143,7 +143,7 @@ public class PageFragment extends Fragment {
                         // the placeholders seen so far, so i - j is the JSON index. With 6 videos,
                         // count = 1 and i runs 1..7: slot 4 is the placeholder, slots 1-3 map to
                         // 0-2 and slots 5-7 map to 3-5.
-                        int count = cat_itemJsonArray.length() / 4;
+                        int count = (cat_itemJsonArray.length() - 1) / 3;
                         int j = 1;
                         // every fourth slot is a type "0" placeholder between the videos
                         for (int i = 1; i < cat_itemJsonArray.length() + count + 1; i++) {
@@ -166,13 +166,15 @@ public class PageFragment extends Fragment {
 
                         }
 
-                        // The match is by position. A view count is copied only where the same
-                        // index holds the same video id. Placeholders have a null id and are
-                        // skipped.
+                        // The match is by id, as each page places its own placeholders. A view count
+                        // is copied to the rows that hold the same video id. Placeholders have a
+                        // null id and are skipped.
                         for (int k = 0; k < categoryItemResponseArrayList.size(); k++) {
-                            if (categoryItemResponses.get(k).getVideo_id() != null) {
-                                if (categoryItemResponses.get(k).getVideo_id().equalsIgnoreCase(categoryItemResponseArrayList.get(k).getVideo_id())) {
-                                    categoryItemResponses.get(k).setView_count(categoryItemResponseArrayList.get(k).getView_count());
+                            for (CategoryItemResponse row : categoryItemResponses) {
+                                if (row.getVideo_id() != null) {
+                                    if (row.getVideo_id().equalsIgnoreCase(categoryItemResponseArrayList.get(k).getVideo_id())) {
+                                        row.setView_count(categoryItemResponseArrayList.get(k).getView_count());
+                                    }
                                 }
                             }
                             videoAdapter.notifyDataSetChanged();
@@ -217,9 +219,9 @@ public class PageFragment extends Fragment {
                         recent_response_count = reObject.getInt("total_videos");
 
                         JSONArray cat_itemJsonArray = reObject.getJSONArray("cat_item");
-                        // With n videos, n / 4 placeholders are added. For example, 9 videos yield
-                        // 11 items, with placeholders at positions 4 and 8.
-                        int count = cat_itemJsonArray.length() / 4;
+                        // With n videos, (n - 1) / 3 placeholders are added. For example, 9 videos
+                        // yield 11 items, with placeholders at positions 4 and 8.
+                        int count = (cat_itemJsonArray.length() - 1) / 3;
                         int j = 1;
                         // every fourth slot is a type "0" placeholder between the videos
                         for (int i = 1; i < cat_itemJsonArray.length() + count + 1; i++) {
@@ -244,12 +246,14 @@ public class PageFragment extends Fragment {
 
                         }
                         if (categoryItemResponses.size() > 0) {
-                            // The layout manager is replaced on every successful page. The scroll
-                            // listener reads mLayoutManager, which is null until the first
-                            // non-empty page arrives.
-                            mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-                            videoRV.setLayoutManager(mLayoutManager);
-                            videoRV.setItemAnimator(new DefaultItemAnimator());
+                            // The layout manager is set once for each view, so later pages keep the
+                            // scroll position. The scroll listener reads mLayoutManager, which is
+                            // null until the first non-empty page arrives.
+                            if (videoRV.getLayoutManager() == null) {
+                                mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+                                videoRV.setLayoutManager(mLayoutManager);
+                                videoRV.setItemAnimator(new DefaultItemAnimator());
+                            }
                             if (videoAdapter == null) {
                                 videoAdapter = new VideoAdapter(getActivity(),categoryItemResponses);
 
@@ -258,7 +262,8 @@ public class PageFragment extends Fragment {
                                 videoAdapter.notifyDataSetChanged();
 
                             }
-                            videoRV.setAdapter(videoAdapter);
+                            if (videoRV.getAdapter() == null)
+                                videoRV.setAdapter(videoAdapter);
                             // page_count advances only after items were added. An empty or failed
                             // page is therefore requested again on the next scroll.
                             page_count++;
@@ -267,7 +272,7 @@ public class PageFragment extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
-
+                    e.printStackTrace();
 
                 }
             }
