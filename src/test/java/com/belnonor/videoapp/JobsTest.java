@@ -50,7 +50,7 @@ public class JobsTest extends AppTest {
         assertEquals(FirebaseInstanceId.getInstance().getToken(), device.get("gcm_id").getAsString());
         assertEquals("Android", device.get("device_os").getAsString());
         assertEquals("1.0", device.get("app_version").getAsString());
-        assertEquals(StartApp.DEVICE_ID, Prefs.getString(Constant.DEEVICE_ID, ""));
+        assertEquals(StartApp.DEVICE_ID, Prefs.getString(Constant.DEVICE_ID, ""));
         assertEquals(FirebaseInstanceId.getInstance().getToken(), Prefs.getString(Constant.FCM_TOKEN, ""));
     }
 
@@ -64,7 +64,7 @@ public class JobsTest extends AppTest {
         app.settle();
         assertTrue(app.current() instanceof MainActivity);
         assertTrue(app.server.devices.isEmpty());
-        assertEquals("", Prefs.getString(Constant.DEEVICE_ID, ""));
+        assertEquals("", Prefs.getString(Constant.DEVICE_ID, ""));
     }
 
     @Test
@@ -199,16 +199,16 @@ public class JobsTest extends AppTest {
         assertEquals("Ad", ((TextView) app.find(app.current().getWindow().getDecorView(), "adView")).getText());
         assertEquals("Ad", rowText(list("categoryRV"), 2));
         ShadowLog.clear();
-        ((MainActivity) app.current()).intersticial();
+        ((MainActivity) app.current()).interstitial();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown());
         ShadowLog.clear();
-        ((CategoryAdapter) list("categoryRV").getAdapter()).intersticial(app.current());
+        ((CategoryAdapter) list("categoryRV").getAdapter()).interstitial(app.current());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown());
         app.step("tap categoryRV 0 mainRL");
         ShadowLog.clear();
-        ((VideoAdapter) list("videoRV").getAdapter()).intersticial(app.current());
+        ((VideoAdapter) list("videoRV").getAdapter()).interstitial(app.current());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown());
         ShadowLog.clear();

@@ -41,7 +41,7 @@ import retrofit2.Response;
 public class DetailActivity extends AppCompatActivity {
     RecyclerView videoRV;
     Toolbar toolbar;
-    TextView toolbartilte;
+    TextView toolbarTitle;
     private boolean loadingMore;
     boolean loading;
     VideoAdapter videoAdapter;
@@ -73,8 +73,8 @@ public class DetailActivity extends AppCompatActivity {
         // The default title is hidden because toolbar_title shows the screen title instead.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // TextView for Title
-        toolbartilte = (TextView) findViewById(R.id.toolbar_title);
-        toolbartilte.setText(getResources().getString(R.string.hot_girls));
+        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(getResources().getString(R.string.hot_girls));
         //banner ad
         AdView mAdView = (AdView) findViewById(R.id.bannerad);
         AdRequest adRequest = new AdRequest.Builder()
@@ -130,7 +130,7 @@ public class DetailActivity extends AppCompatActivity {
         // Handle presses on the action bar items
         switch (item.getItemId()) {
             case android.R.id.home:
-                intersticial(this);
+                interstitial(this);
                 finish();
                 break;
             default:
@@ -325,7 +325,7 @@ public class DetailActivity extends AppCompatActivity {
      * Requests a fresh interstitial on every call; it is shown from onAdLoaded once loading
      * finishes, which is after finish() or super.onBackPressed() has already run.
      */
-    public void intersticial(Context context) {
+    public void interstitial(Context context) {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
         AdRequest adRequest1 = new AdRequest.Builder()
@@ -352,6 +352,6 @@ public class DetailActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        intersticial(this);
+        interstitial(this);
     }
 }

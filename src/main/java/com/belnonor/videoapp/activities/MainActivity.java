@@ -44,7 +44,7 @@ import retrofit2.Response;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener{
 
     Toolbar toolbar;
-    TextView toolbartilte;
+    TextView toolbarTitle;
     RecyclerView categoryRV,popularRV;
     TextView categoryTV,popularTV;
     LinearLayoutManager mLayoutManager;
@@ -71,8 +71,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        toolbartilte=findViewById(R.id.toolbar_title);
-        toolbartilte.setText(getResources().getString(R.string.hot_girls));
+        toolbarTitle=findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(getResources().getString(R.string.hot_girls));
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
         AdView mAdView = findViewById(R.id.adView);
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Loads a full-screen ad and shows it as soon as it has loaded.
      */
-    public void intersticial(){
+    public void interstitial(){
 
         //creat the interstitialAd object
         mInterstitialAd= new InterstitialAd(MainActivity.this);

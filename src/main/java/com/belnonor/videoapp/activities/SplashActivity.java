@@ -70,7 +70,7 @@ public class SplashActivity extends MarshMallowPermissions implements FCMTokenIn
     @SuppressLint({"MissingPermission", "HardwareIds"})
     private void captureInfo(String token) {
         String deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-        Prefs.putString(Constant.DEEVICE_ID, deviceId);
+        Prefs.putString(Constant.DEVICE_ID, deviceId);
         Prefs.putString(Constant.FCM_TOKEN, token);
         String appVersion = "";
         try {
@@ -78,7 +78,7 @@ public class SplashActivity extends MarshMallowPermissions implements FCMTokenIn
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        CaptureInfoModel captureInfoModel = new CaptureInfoModel(token, deviceId, Constant.DEEVICE_OS, Build.VERSION.RELEASE, appVersion);
+        CaptureInfoModel captureInfoModel = new CaptureInfoModel(token, deviceId, Constant.DEVICE_OS, Build.VERSION.RELEASE, appVersion);
         new RequestsCall().captureInfo(captureInfoModel).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -158,7 +158,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Each call replaces the previous InterstitialAd, and the ad is shown as soon as it finishes
      * loading.
      */
-    public void intersticial(Context context) {
+    public void interstitial(Context context) {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E").addTestDevice("5CE37967E218830255AF2BDE19FB7A77").build();

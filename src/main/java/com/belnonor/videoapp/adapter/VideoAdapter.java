@@ -172,10 +172,10 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                 // A null body becomes the string "null". JSONObject cannot parse
                                 // it, so the JSONException catch swallows it and nothing changes.
-                                String reponsedata = String.valueOf(response.body());
+                                String responsedata = String.valueOf(response.body());
 
                                 try {
-                                    JSONObject jsonObject = new JSONObject(reponsedata);
+                                    JSONObject jsonObject = new JSONObject(responsedata);
                                     // Only response_code "1" updates anything. The server's
                                     // is_liked and likecount then replace the local state.
                                     if (jsonObject.getString("response_code").equalsIgnoreCase("1")) {
@@ -269,7 +269,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Each call replaces the previous InterstitialAd, and the ad is shown as soon as it finishes
      * loading.
      */
-    public void intersticial(Context context) {
+    public void interstitial(Context context) {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E").addTestDevice("5CE37967E218830255AF2BDE19FB7A77").build();

@@ -78,7 +78,7 @@ public class PageFragment extends Fragment {
         // Each new view restarts paging at page 0. The first response then replaces
         // categoryItemResponses instead of appending to it.
         page_count = 0;
-        getVideosApiCall(mPage,Prefs.getString(Constant.DEEVICE_ID,""),page_count);
+        getVideosApiCall(mPage,Prefs.getString(Constant.DEVICE_ID,""),page_count);
         videoRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -100,7 +100,7 @@ public class PageFragment extends Fragment {
                     if ((categoryItemResponses.size() - val) < recent_response_count) {
                         // Set until the page arrives, so further scroll events don't ask for it again.
                         loadingMore = true;
-                        getVideosApiCall(mPage,Prefs.getString(Constant.DEEVICE_ID,""),page_count);
+                        getVideosApiCall(mPage,Prefs.getString(Constant.DEVICE_ID,""),page_count);
                     }
                     // Do pagination.. i.e. fetch new data
 
@@ -125,7 +125,7 @@ public class PageFragment extends Fragment {
     }
 
     private void updateViewApiCall(final String video_id) {
-        GetLikeViewModel likeVideoModel = new GetLikeViewModel(video_id,Prefs.getString(Constant.DEEVICE_ID,""));
+        GetLikeViewModel likeVideoModel = new GetLikeViewModel(video_id,Prefs.getString(Constant.DEVICE_ID,""));
         RequestsCall requestsCall = new RequestsCall();
         requestsCall.getLikeView(likeVideoModel).enqueue(new Callback<JsonObject>() {
             @Override
