@@ -52,10 +52,9 @@ public class DetailActivity extends AppCompatActivity {
     int ResponseArrayLength;
 
     /**
-     * Holds the category id from the CAT_ID extra, not a page number; page_count is the page sent
-     * to the server.
+     * The category id from the CAT_ID extra; page_count is the page sent to the server.
      */
-    private int mPage = 0;
+    private int categoryId = 0;
     int page_count = 0;
     ArrayList<CategoryItemResponse> categoryItemResponses;
 
@@ -87,10 +86,10 @@ public class DetailActivity extends AppCompatActivity {
         page_count = 0;
 
         // Falls back to category 1 when the launching intent carries no CAT_ID.
-        mPage = getIntent().getIntExtra("CAT_ID",1 );
+        categoryId = getIntent().getIntExtra("CAT_ID",1 );
 
         //Call Video Api to load videos
-        getVideosApiCall(mPage, Prefs.getString("device_id", ""), page_count);
+        getVideosApiCall(categoryId, Prefs.getString("device_id", ""), page_count);
 
         // Below code is used for loading more items as we reach at the end in scroll
         videoRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -114,7 +113,7 @@ public class DetailActivity extends AppCompatActivity {
                             // Cleared before the request so later scroll events do not fire the
                             // same page again.
                             loading = false;
-                            getVideosApiCall(mPage, Prefs.getString("device_id", ""), page_count);
+                            getVideosApiCall(categoryId, Prefs.getString("device_id", ""), page_count);
 
                             Log.v("...", "Last Item Wow !");
                             //Do pagination.. i.e. fetch new data
@@ -328,11 +327,11 @@ public class DetailActivity extends AppCompatActivity {
     public void interstitial(Context context) {
         mInterstitialAd = new InterstitialAd(context);
         mInterstitialAd.setAdUnitId(context.getString(R.string.interstitial_full_screen));
-        AdRequest adRequest1 = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("09038D2BB0AA1A78FB1D7517F7AB810D")
                 .addTestDevice("5CE37967E218830255AF2BDE19FB7A77")
                 .build();
-        mInterstitialAd.loadAd(adRequest1);
+        mInterstitialAd.loadAd(adRequest);
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override

@@ -39,17 +39,17 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Keeps the caller's list by reference, so any later change to it shows up on the next count
      * or bind.
      */
-    public CategoryAdapter(Context context, ArrayList<GetCategoryResponse> contactsModelArrayList) {
+    public CategoryAdapter(Context context, ArrayList<GetCategoryResponse> getCategoryResponseArrayList) {
         this.context = context;
-        this.data = contactsModelArrayList;
+        this.data = getCategoryResponseArrayList;
     }
 
     /**
      * Replaces the list reference without notifying the RecyclerView, so the caller chooses when
      * to refresh.
      */
-    public void addItems(ArrayList<GetCategoryResponse> contactsModelArrayList) {
-        this.data = contactsModelArrayList;
+    public void addItems(ArrayList<GetCategoryResponse> getCategoryResponseArrayList) {
+        this.data = getCategoryResponseArrayList;
     }
 
     @Override
@@ -83,15 +83,15 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ((Nativeads) holder).adView.loadAd(new AdRequest.Builder().addTestDevice("09B16C8149FB186AD609BBB60B953E0E").addTestDevice("5CE37967E218830255AF2BDE19FB7A77").build());
                 break;
             case 1:
-                final GetCategoryResponse categoryItemResponse = data.get(position);
-                ((MyViewHolder) holder).cat_nameTV.setText(categoryItemResponse.getName());
-                ((MyViewHolder) holder).item_countTV.setText(categoryItemResponse.getVideo_count());
+                final GetCategoryResponse getCategoryResponse = data.get(position);
+                ((MyViewHolder) holder).cat_nameTV.setText(getCategoryResponse.getName());
+                ((MyViewHolder) holder).item_countTV.setText(getCategoryResponse.getVideo_count());
                 ((MyViewHolder) holder).item_countTV.setStrokeWidth(2);
                 ((MyViewHolder) holder).item_countTV.setSolidColor("#A50005");
 
                 // areaConstraint = ceil(sqrt(1024 * 768)) = ceil(886.81) = 887. The image is
                 // fitted inside an 887x887 box with its aspect ratio kept.
-                Picasso.with(context).load(categoryItemResponse.getThumb_image()).transform(new BitmapTransform(MAX_WIDTH, MAX_HEIGHT)).skipMemoryCache().resize(areaConstraint, areaConstraint).centerInside().into(((MyViewHolder) holder).categotyIV);
+                Picasso.with(context).load(getCategoryResponse.getThumb_image()).transform(new BitmapTransform(MAX_WIDTH, MAX_HEIGHT)).skipMemoryCache().resize(areaConstraint, areaConstraint).centerInside().into(((MyViewHolder) holder).categotyIV);
                 ((MyViewHolder) holder).mainRL.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

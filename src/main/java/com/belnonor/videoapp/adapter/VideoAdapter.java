@@ -180,23 +180,23 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // is_liked and likecount then replace the local state.
                                     if (jsonObject.getString("response_code").equalsIgnoreCase("1")) {
 
-                                        JSONObject jsonObject1 = jsonObject.getJSONObject("response_obj");
+                                        JSONObject responseObject = jsonObject.getJSONObject("response_obj");
 
                                         // The views are left alone once the holder shows another row.
                                         if (holder.getAdapterPosition() == position) {
-                                            if (jsonObject1.getBoolean("is_liked")) {
+                                            if (responseObject.getBoolean("is_liked")) {
 
                                                 ((MyViewHolder) holder).likeIV.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_likeicon));
-                                                ((MyViewHolder) holder).video_likeTV.setText(jsonObject1.getString("likecount"));
+                                                ((MyViewHolder) holder).video_likeTV.setText(responseObject.getString("likecount"));
                                             } else {
                                                 ((MyViewHolder) holder).likeIV.setImageDrawable(ContextCompat.getDrawable(context, R.mipmap.ic_unlikeicon));
-                                                ((MyViewHolder) holder).video_likeTV.setText(jsonObject1.getString("likecount"));
+                                                ((MyViewHolder) holder).video_likeTV.setText(responseObject.getString("likecount"));
                                             }
                                         }
                                         // Writing the server's state back to the model keeps later
                                         // rebinds of this row consistent with what is on screen.
-                                        categoryItemResponseArrayList.get(position).setIs_liked(jsonObject1.getBoolean("is_liked"));
-                                        categoryItemResponseArrayList.get(position).setLike_count(jsonObject1.getString("likecount"));
+                                        categoryItemResponseArrayList.get(position).setIs_liked(responseObject.getBoolean("is_liked"));
+                                        categoryItemResponseArrayList.get(position).setLike_count(responseObject.getString("likecount"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();

@@ -38,9 +38,9 @@ public class PageFragment extends Fragment {
     public static final String ARG_PAGE = "ARG_PAGE";
 
     /**
-     * The fragment's page number, which is set to the argument value for {@link #ARG_PAGE}.
+     * The category id, which is set to the argument value for {@link #ARG_PAGE}.
      */
-    private int mPage = 0;
+    private int categoryId = 0;
     VideoAdapter videoAdapter;
     RecyclerView videoRV;
     LinearLayoutManager mLayoutManager;
@@ -51,11 +51,11 @@ public class PageFragment extends Fragment {
     int page_count = 0;
     int ResponseArrayLength;
     /**
-     * Returns a new instance of this fragment for the given page number.
+     * Returns a new instance of this fragment for the given category id.
      */
-    public static PageFragment newInstance(int page) {
+    public static PageFragment newInstance(int categoryId) {
         Bundle args = new Bundle();
-        args.putInt(ARG_PAGE, page);
+        args.putInt(ARG_PAGE, categoryId);
         PageFragment fragment = new PageFragment();
         fragment.setArguments(args);
         return fragment;
@@ -65,7 +65,7 @@ public class PageFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // getArguments() is non-null only when the fragment was built through newInstance.
-        mPage = getArguments().getInt(ARG_PAGE);
+        categoryId = getArguments().getInt(ARG_PAGE);
 
     }
 
@@ -78,7 +78,7 @@ public class PageFragment extends Fragment {
         // Each new view restarts paging at page 0. The first response then replaces
         // categoryItemResponses instead of appending to it.
         page_count = 0;
-        getVideosApiCall(mPage,Prefs.getString(Constant.DEVICE_ID,""),page_count);
+        getVideosApiCall(categoryId,Prefs.getString(Constant.DEVICE_ID,""),page_count);
         videoRV.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -100,7 +100,7 @@ public class PageFragment extends Fragment {
                     if ((categoryItemResponses.size() - val) < recent_response_count) {
                         // Set until the page arrives, so further scroll events don't ask for it again.
                         loadingMore = true;
-                        getVideosApiCall(mPage,Prefs.getString(Constant.DEVICE_ID,""),page_count);
+                        getVideosApiCall(categoryId,Prefs.getString(Constant.DEVICE_ID,""),page_count);
                     }
                     // Do pagination.. i.e. fetch new data
 
@@ -125,9 +125,9 @@ public class PageFragment extends Fragment {
     }
 
     private void updateViewApiCall(final String video_id) {
-        GetLikeViewModel likeVideoModel = new GetLikeViewModel(video_id,Prefs.getString(Constant.DEVICE_ID,""));
+        GetLikeViewModel getLikeViewModel = new GetLikeViewModel(video_id,Prefs.getString(Constant.DEVICE_ID,""));
         RequestsCall requestsCall = new RequestsCall();
-        requestsCall.getLikeView(likeVideoModel).enqueue(new Callback<JsonObject>() {
+        requestsCall.getLikeView(getLikeViewModel).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Log.d("response", response.body() + "," + response.message());

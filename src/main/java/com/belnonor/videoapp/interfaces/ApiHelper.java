@@ -36,7 +36,7 @@ public interface ApiHelper {
      * The body's key is videos_id, unlike video_id in the other models.
      */
     @POST("getlikesviews")
-    Call<JsonObject> getlikecount(@Body GetLikeViewModel likeVideoModel);
+    Call<JsonObject> getlikecount(@Body GetLikeViewModel getLikeViewModel);
 
     @POST("videoview")
     Call<JsonObject> viewVideo(@Body ViewVideoModel viewVideoModel);
