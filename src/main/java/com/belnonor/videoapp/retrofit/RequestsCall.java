@@ -20,43 +20,37 @@ public class RequestsCall {
     public Call<JsonObject> captureInfo(CaptureInfoModel captureInfoModel) {
         ApiCall apiCall = new ApiCall();
         ApiHelper api = apiCall.apiCall().create(ApiHelper.class);
-        Call<JsonObject> mService = api.captureinfo(captureInfoModel);
-        return mService;
+        return api.captureinfo(captureInfoModel);
     }
 
     public Call<JsonObject> getCategory() {
         ApiCall apiCall = new ApiCall();
         ApiHelper api = apiCall.apiCall().create(ApiHelper.class);
-        Call<JsonObject> mService = api.getCategory();
-        return mService;
+        return api.getCategory();
     }
 
     public Call<JsonObject> getVideo(GetVideoModel getVideoModel) {
         ApiCall apiCall = new ApiCall();
         ApiHelper api = apiCall.apiCall().create(ApiHelper.class);
-        Call<JsonObject> mService = api.getVideo(getVideoModel);
-        return mService;
+        return api.getVideo(getVideoModel);
     }
 
     public Call<JsonObject> likevideos(LikeVideoModel likeVideoModel) {
         ApiCall apiCall = new ApiCall();
         ApiHelper api = apiCall.apiCall().create(ApiHelper.class);
-        Call<JsonObject> mService = api.likeVideo(likeVideoModel);
-        return mService;
+        return api.likeVideo(likeVideoModel);
     }
 
     public Call<JsonObject> viewVideo(ViewVideoModel viewVideoModel) {
         ApiCall apiCall = new ApiCall();
         ApiHelper api = apiCall.apiCall().create(ApiHelper.class);
-        Call<JsonObject> mService = api.viewVideo(viewVideoModel);
-        return mService;
+        return api.viewVideo(viewVideoModel);
     }
 
     public Call<JsonObject> getLikeView(GetLikeViewModel getLikeViewModel) {
         ApiCall apiCall = new ApiCall();
         ApiHelper api = apiCall.apiCall().create(ApiHelper.class);
-        Call<JsonObject> mService = api.getlikecount(getLikeViewModel);
-        return mService;
+        return api.getlikecount(getLikeViewModel);
     }
 
     /**
@@ -66,7 +60,6 @@ public class RequestsCall {
     public Call<JsonObject> getpopular() {
         ApiCall apiCall = new ApiCall();
         ApiHelper api = apiCall.apiCall().create(ApiHelper.class);
-        Call<JsonObject> mService = api.getpopularvideo();
-        return mService;
+        return api.getpopularvideo();
     }
 }
