@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belnonor.videoapp.R;
 import com.belnonor.videoapp.adapter.CategoryAdapter;
 import com.belnonor.videoapp.adapter.VideoAdapter;
+import com.belnonor.videoapp.constant.Constant;
 import com.belnonor.videoapp.models.GetLikeViewModel;
 import com.belnonor.videoapp.responsemodel.CategoryItemResponse;
 import com.belnonor.videoapp.responsemodel.GetCategoryResponse;
@@ -117,7 +118,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 // Only status 200 is parsed. Any other status, or a network failure, leaves the
                 // current list on screen.
-                if (response.code() == 200) {
+                if (response.code() == Constant.SUCCESS) {
 
                     // A null body becomes the text "null". JSONObject rejects it with a
                     // JSONException, which is only printed.
