@@ -65,23 +65,23 @@ public class DetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_detail);
 
         // toolbar widget
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         // The default title is hidden because toolbar_title shows the screen title instead.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         // TextView for Title
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.hot_girls));
         //banner ad
-        AdView mAdView = (AdView) findViewById(R.id.bannerad);
+        AdView mAdView = findViewById(R.id.bannerad);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("09038D2BB0AA1A78FB1D7517F7AB810D")
                 .build();
         mAdView.loadAd(adRequest);
         // recycler view
-        videoRV = (RecyclerView) findViewById(R.id.videoRV);
+        videoRV = findViewById(R.id.videoRV);
 
         page_count = 0;
 

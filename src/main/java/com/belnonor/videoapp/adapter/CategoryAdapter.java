@@ -126,10 +126,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public MyViewHolder(View view) {
             super(view);
 
-            cat_nameTV = (TextView) view.findViewById(R.id.cat_nameTV);
-            item_countTV = (CircularTextView) view.findViewById(R.id.item_countTV);
-            categotyIV = (ImageView) view.findViewById(R.id.categotyIV);
-            mainRL = (LinearLayout) view.findViewById(R.id.mainRL);
+            cat_nameTV = view.findViewById(R.id.cat_nameTV);
+            item_countTV = view.findViewById(R.id.item_countTV);
+            categotyIV = view.findViewById(R.id.categotyIV);
+            mainRL = view.findViewById(R.id.mainRL);
         }
     }
 

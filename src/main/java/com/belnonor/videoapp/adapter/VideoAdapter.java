@@ -168,7 +168,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         requestsCall.likevideos(likeVideoModel).enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                                Log.d("like", "" + String.valueOf(response.body()));
+                                Log.d("like", String.valueOf(response.body()));
 
                                 // A null body becomes the string "null". JSONObject cannot parse
                                 // it, so the JSONException catch swallows it and nothing changes.
@@ -241,15 +241,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public MyViewHolder(View view) {
             super(view);
 
-            video_titleTV = (TextView) view.findViewById(R.id.video_titleTV);
-            video_likeTV = (TextView) view.findViewById(R.id.video_likeTV);
-            video_viewTV = (TextView) view.findViewById(R.id.video_viewTV);
+            video_titleTV = view.findViewById(R.id.video_titleTV);
+            video_likeTV = view.findViewById(R.id.video_likeTV);
+            video_viewTV = view.findViewById(R.id.video_viewTV);
 
-            likeRL = (RelativeLayout) view.findViewById(R.id.likeRL);
+            likeRL = view.findViewById(R.id.likeRL);
 
-            videoIV = (ImageView) view.findViewById(R.id.videoIV);
-            likeIV = (ImageView) view.findViewById(R.id.likeIV);
-            shareIV = (ImageView) view.findViewById(R.id.shareIV);
+            videoIV = view.findViewById(R.id.videoIV);
+            likeIV = view.findViewById(R.id.likeIV);
+            shareIV = view.findViewById(R.id.shareIV);
         }
     }
 
