@@ -290,9 +290,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public void interstitial(){
 
-        //creat the interstitialAd object
+        //create the interstitialAd object
         mInterstitialAd= new InterstitialAd(MainActivity.this);
-        //set units id
+        //set unit id
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         //Request ad
         AdRequest adRequest= new AdRequest
@@ -301,7 +301,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 .build();
         mInterstitialAd.loadAd(adRequest);
 
-        //Set the ad listner
+        //Set the ad listener
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
